@@ -216,6 +216,13 @@ public class SettingsActivity extends AppCompatActivity implements TimeUpdatedLi
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // A purchase result reaches the billing listener only through here.
+        SonApplication.billingManager.handleActivityResult(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean result;
         switch (item.getItemId()) {

@@ -193,13 +193,13 @@ public class AlarmReceiver extends BroadcastReceiver {
     Date today = calendar.getTime();
     System.out.println("today:    " + today);
 
-    // Moves two days ahead. Only its day of month is used below.
+    // Moves two days ahead.
     calendar.add(Calendar.DAY_OF_YEAR, 2);
     Date tomorrow = calendar.getTime();
 
     Calendar reminderTime = Calendar.getInstance();
-    // Only the day of month is set, so month and year stay those of the current date.
-    reminderTime.set(Calendar.DAY_OF_MONTH, tomorrow.getDate());
+    // The whole date is taken, so two days on crosses into the next month or year.
+    reminderTime.setTime(tomorrow);
     reminderTime.set(Calendar.HOUR_OF_DAY, hourOfDay);
     reminderTime.set(Calendar.MINUTE, minute);
     reminderTime.set(Calendar.SECOND, 0);
