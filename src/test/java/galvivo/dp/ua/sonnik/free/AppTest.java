@@ -38,7 +38,7 @@ public class AppTest {
             "Egg", "Fire", "Garden", "House", "Key", "Lamp", "Moon", "River", "Snake", "Tree", "Water");
 
     /** Starts the app from its launcher and returns the screen that the launcher opens. */
-    static MainActivity start() {
+    public static MainActivity start() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertTrue(splash.isFinishing());
@@ -48,14 +48,14 @@ public class AppTest {
     }
 
     /** Builds the activity that the app started last, after checking its class. */
-    static Activity next(Class<? extends Activity> type) {
+    public static Activity next(Class<? extends Activity> type) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** The titles of the rows that the list lays out. */
-    static List<String> shown(RecyclerView list, int id) {
+    public static List<String> shown(RecyclerView list, int id) {
         list.measure(0, 0);
         list.layout(0, 0, 480, 4000);
         List<String> rows = new ArrayList<>();
@@ -66,7 +66,7 @@ public class AppTest {
     }
 
     /** Taps the term on the main list and builds the screen that the tap opens. */
-    static Son open(MainActivity main, String term) {
+    public static Son open(MainActivity main, String term) {
         shown(main.list, R.id.tvTitle);
         main.list.findViewHolderForAdapterPosition(main.words.indexOf(term)).itemView.performClick();
         return (Son) next(Son.class);

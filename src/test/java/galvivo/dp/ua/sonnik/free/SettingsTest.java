@@ -159,4 +159,19 @@ public class SettingsTest {
         assertEquals(Intent.ACTION_VIEW, more.getAction());
         assertEquals("market://search?q=pub:Sample Apps", more.getDataString());
     }
+
+    @Test
+    public void settingsOutliveTheirHelper() {
+        assertEquals(-1, SonApplication.settings.getRandomRemindersCount());
+        assertEquals(null, SonApplication.settings.getAdsPriceInLocalCurr());
+        SonApplication.settings.setReminder(true, 6, 45);
+        SonApplication.settings.setAdsPriceInLocalCurr("1 $");
+        SonApplication.settings.setReminder(123L);
+        SettingsHelper again = new SettingsHelper();
+        again.init(app);
+        assertTrue(again.isReminderEnabled());
+        assertEquals(45, again.getReminderMinutes());
+        assertEquals("1 $", again.getAdsPriceInLocalCurr());
+        assertEquals(123L, again.isNow());
+    }
 }
