@@ -31,7 +31,7 @@ public class CachedValue<T> {
 
     public T getValue() {
         if (!loaded) {
-            value = load();
+            value = sharedPref.contains(key) ? type.cast(sharedPref.getAll().get(key)) : defValue;
             loaded = true;
         }
         return value;
@@ -53,22 +53,5 @@ public class CachedValue<T> {
             editor.putLong(key, (Long) value);
         }
         editor.apply();
-    }
-
-    private T load() {
-        if (!sharedPref.contains(key)) {
-            return defValue;
-        }
-        Object stored;
-        if (type == Boolean.class) {
-            stored = sharedPref.getBoolean(key, false);
-        } else if (type == String.class) {
-            stored = sharedPref.getString(key, null);
-        } else if (type == Integer.class) {
-            stored = sharedPref.getInt(key, 0);
-        } else {
-            stored = sharedPref.getLong(key, 0L);
-        }
-        return type.cast(stored);
     }
 }
