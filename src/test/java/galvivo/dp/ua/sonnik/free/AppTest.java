@@ -54,7 +54,7 @@ public class AppTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** The titles of the rows that the list lays out. */
+    /** The text of that view in each row, once the list has laid out all its rows. */
     public static List<String> shown(RecyclerView list, int id) {
         list.measure(0, 0);
         list.layout(0, 0, 480, 4000);

@@ -4,7 +4,6 @@ import static galvivo.dp.ua.sonnik.free.AppTest.shown;
 import static galvivo.dp.ua.sonnik.free.AppTest.start;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
