@@ -6,8 +6,9 @@ import android.content.Intent;
 
 /**
  * Stand-in for the Play in-app billing helper (the billing service is not rebuilt here). Setup
- * always succeeds; the inventory holds no purchase and no price unless a test records one in
- * {@link #store}; a purchase flow always ends unpaid, with a failure result.
+ * always succeeds; the inventory holds no purchase and no price unless a test's own call records one
+ * in {@link #store}; a purchase flow ends unpaid, with a failure result, unless a test has recorded
+ * a purchase of that sku there, which it then answers with. Nothing outside a test records one.
  */
 public class IabHelper {
     public static final int BILLING_RESPONSE_RESULT_OK = 0;
@@ -59,7 +60,12 @@ public class IabHelper {
 
     public void launchPurchaseFlow(Activity activity, String sku, int requestCode,
                                    OnIabPurchaseFinishedListener listener) {
-        listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_USER_CANCELED, "Not paid."), null);
+        Purchase purchase = store.getPurchase(sku);
+        if (purchase == null) {
+            listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_USER_CANCELED, "Not paid."), null);
+        } else {
+            listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Purchase successful."), purchase);
+        }
     }
 
     public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {

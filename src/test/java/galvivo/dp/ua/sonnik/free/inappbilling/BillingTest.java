@@ -1,10 +1,12 @@
 package galvivo.dp.ua.sonnik.free.inappbilling;
 
+import static galvivo.dp.ua.sonnik.free.AppTest.next;
 import static galvivo.dp.ua.sonnik.free.AppTest.open;
 import static galvivo.dp.ua.sonnik.free.AppTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.TextView;
@@ -38,15 +40,6 @@ public class BillingTest {
     }
 
     @Test
-    public void removeAdsStaysUnpaid() {
-        SettingsActivity settings = tapRemoveAds();
-        settings.findViewById(R.id.removeAds).performClick();
-        assertFalse(SonApplication.settings.isAdsDisabled());
-        assertEquals("Remove ads", removeAdsLabel(settings));
-        assertEquals(View.VISIBLE, start().findViewById(R.id.linerLay).getVisibility());
-    }
-
-    @Test
     public void priceFromStoreShowsOnLabel() {
         IabHelper.store.addSkuDetails(new SkuDetails("ad", "0,99 €"));
         tapRemoveAds();
@@ -55,11 +48,19 @@ public class BillingTest {
     }
 
     @Test
-    public void recordedPurchaseHidesBanners() {
-        IabHelper.store.addPurchase(new Purchase("ad"));
-        tapRemoveAds();
-        assertTrue(SonApplication.settings.isAdsDisabled());
+    public void removeAdsFromAppStartStaysUnpaidUntilAPurchaseIsRecorded() {
         MainActivity main = start();
+        shadowOf(main).clickMenuItem(R.id.action_settings1);
+        SettingsActivity settings = (SettingsActivity) next(SettingsActivity.class);
+        settings.findViewById(R.id.removeAds).performClick();
+        assertFalse(SonApplication.settings.isAdsDisabled());
+        assertEquals("Remove ads", removeAdsLabel(settings));
+        assertEquals(View.VISIBLE, start().findViewById(R.id.linerLay).getVisibility());
+
+        IabHelper.store.addPurchase(new Purchase("ad"));
+        settings.findViewById(R.id.removeAds).performClick();
+        assertTrue(SonApplication.settings.isAdsDisabled());
+        main = start();
         assertEquals(View.GONE, main.findViewById(R.id.linerLay).getVisibility());
         assertEquals(View.INVISIBLE, open(main, "Moon").findViewById(R.id.linerLay).getVisibility());
     }
