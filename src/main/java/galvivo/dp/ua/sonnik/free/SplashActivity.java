@@ -2,6 +2,7 @@ package galvivo.dp.ua.sonnik.free;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
@@ -9,12 +10,13 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Locale;
 
 import galvivo.dp.ua.sonnik.free.receivers.TimeChangeReceiver;
 
 /**
  * Launcher. Puts the dream bases from assets in place when they are missing, schedules the
- * day-change alarm and opens the main list.
+ * day-change alarm, applies the language chosen in settings and opens the main list.
  */
 public class SplashActivity extends AppCompatActivity {
 
@@ -45,6 +47,16 @@ public class SplashActivity extends AppCompatActivity {
             copyBase("sonnikeng.db");
         }
         TimeChangeReceiver.scheduleDayChangeAlarm(this);
+        // The stored index of R.array.languages, as SettingsActivity's language dialog applies it;
+        // 0 is English, 1 Russian; -1 (never chosen) keeps the device's locale.
+        int lang = SonApplication.settings.getRandomRemindersCount();
+        if (lang == 0 || lang == 1) {
+            Locale locale = lang == 0 ? new Locale("en", "US") : new Locale("ru", "RU");
+            Locale.setDefault(locale);
+            Configuration config = new Configuration();
+            config.locale = locale;
+            getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
+        }
         startActivity(new Intent(this, MainActivity.class));
         finish();
     }

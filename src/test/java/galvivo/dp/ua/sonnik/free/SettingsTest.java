@@ -120,6 +120,13 @@ public class SettingsTest {
                 shown(start().list, R.id.tvTitle));
     }
 
+    @Test
+    public void storedLanguageHoldsWhenTheAppStartsAnew() {
+        SonApplication.settings.setRandomRemindersCount(1);
+        assertEquals(Arrays.asList("Вода", "Дом", "Кот", "Луна", "Мост", "Яблоко"),
+                shown(start().list, R.id.tvTitle));
+    }
+
     private void addApp(Intent intent, String packageName) {
         ResolveInfo info = new ResolveInfo();
         info.activityInfo = new ActivityInfo();
