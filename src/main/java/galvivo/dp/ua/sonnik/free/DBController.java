@@ -135,6 +135,7 @@ Cursor cursor;
             String name = cursor.getString(cursor.getColumnIndex("name"));
             temp.add(name);
             cursor.moveToNext();
+            cursor.close();
         }
         return temp;
     }
@@ -207,6 +208,7 @@ Cursor cursor;
             if(assiriysky.length()!=0) {
                 strings.add(new Sonnik("Ассирийский сонник",assiriysky));
             }
+            cursor.close();
 
         } catch ( CursorIndexOutOfBoundsException e) {
            cursor.close();

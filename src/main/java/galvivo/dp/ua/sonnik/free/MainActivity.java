@@ -71,6 +71,7 @@ public class MainActivity extends AppCompatActivity implements SonAdapter.OnClic
 
     Intent intent;
     boolean isFirst = false;
+    AsyncTask<String, Void, Void> zagruzka;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -100,7 +101,7 @@ public class MainActivity extends AppCompatActivity implements SonAdapter.OnClic
 
         // Loading runs off the main thread. The adapter, the fast scroller alphabet and the sorted
         // words list exist only after onPostExecute runs.
-        new Zagruzka().execute("");
+        zagruzka = new Zagruzka().execute("");
         layout.addView(adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
@@ -128,6 +129,9 @@ public class MainActivity extends AppCompatActivity implements SonAdapter.OnClic
     protected void onDestroy() {
         // The daily reminder is rescheduled every time this activity is destroyed.
         AlarmReceiver.updateRandomDailyReminder(this);
+        // A load still running must not reach this destroyed screen; its dialog goes with it.
+        zagruzka.cancel(false);
+        progress.dismiss();
         super.onDestroy();
     }
     private void requestNewInterstitial() {
@@ -344,6 +348,8 @@ public class MainActivity extends AppCompatActivity implements SonAdapter.OnClic
                 words = db.readBase();
             } else
                     words = dbEng.readBase();
+            db.close();
+            dbEng.close();
             // The sort ignores case, so upper and lower forms of a letter mix. For example,
             // "apple", "Ant" and "bee" sort to "Ant", "apple", "bee".
             Collections.sort(words, new Comparator<String>() {

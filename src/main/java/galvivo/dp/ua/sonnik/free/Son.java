@@ -71,6 +71,8 @@ public class Son extends AppCompatActivity implements MyAdapter.OnClick, Billing
         } else {
             sni = dbEng.readSon(sonName);
         }
+        db.close();
+        dbEng.close();
 
         list = (RecyclerView) findViewById(R.id.listView);
         MyAdapter My_arr_adapter = new MyAdapter(sni, this, this);

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -79,6 +80,24 @@ public class AppTest {
         System.out.println("MainActivity lists: " + terms);
         assertEquals(ENGLISH, terms);
         assertFalse(main.progress.isShowing());
+    }
+
+    @Test
+    public void rotatingWhileTheListLoadsLeavesTheOldScreenAlone() {
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        MainActivity old = controller.get();
+        controller.recreate();
+        assertFalse(old.progress.isShowing());
+        loads.get(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, old.adapter);
+        loads.get(1).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ENGLISH, shown(controller.get().list, R.id.tvTitle));
     }
 
     @Test

@@ -88,12 +88,17 @@ public class SettingsTest {
         assertTrue(at.getTimeInMillis() > System.currentTimeMillis());
         assertEquals(AlarmManager.INTERVAL_DAY, dailyAlarm().interval);
 
-        app.sendBroadcast(shadowOf(dailyAlarm().operation).getSavedIntent());
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        alarms.fireAlarm(dailyAlarm());
         shadowOf(Looper.getMainLooper()).idle();
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals(SplashActivity.class.getName(),
                 shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+        notifications.cancelAll();
+        alarms.fireAlarm(dailyAlarm());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shadowOf(notifications).size());
 
         saveReminder(settings, false);
         assertEquals("Off", label.getText().toString());

@@ -221,12 +221,12 @@ public class AlarmReceiver extends BroadcastReceiver {
   private PendingIntent createDailyReminderIntent(Context context) {
     Intent intent = new Intent(context, AlarmReceiver.class);
     intent.setAction(ACTION_SHOW_DAILY_REMINDER);
-    return PendingIntent.getBroadcast(context, ALARM_ID, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+    return PendingIntent.getBroadcast(context, ALARM_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
   }
 
   private PendingIntent createRandomReminderIntent(Context context) {
     Intent intent = new Intent(context, AlarmReceiver.class);
     intent.setAction(ACTION_SHOW_DAILY_RANDOM_REMINDER);
-    return PendingIntent.getBroadcast(context, RANDOM_ALARM_BASE_ID, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+    return PendingIntent.getBroadcast(context, RANDOM_ALARM_BASE_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
   }
 }

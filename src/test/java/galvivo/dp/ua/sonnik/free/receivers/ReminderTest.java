@@ -42,7 +42,7 @@ public class ReminderTest {
     }
 
     private void fire(ScheduledAlarm alarm) {
-        app.sendBroadcast(shadowOf(alarm.operation).getSavedIntent());
+        shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).fireAlarm(alarm);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -87,7 +87,7 @@ public class ReminderTest {
         fire(random);
         assertEquals(0, notifications());
         SonApplication.settings.setReminder(System.currentTimeMillis() - 1);
-        fire(random);
+        fire(alarm(AlarmReceiver.class, "ACTION_SHOW_RANDOM_DAILY_REMINDER"));
         assertEquals(1, notifications());
     }
 
