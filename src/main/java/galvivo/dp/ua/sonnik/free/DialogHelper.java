@@ -21,8 +21,8 @@ public class DialogHelper {
      */
     public static void showReminderDialog(SettingsHelper settings, final Context context, TimeUpdatedListener timeUpdatedListener) {
         View someView = LayoutInflater.from(context).inflate(R.layout.date_picker_dialog, null);
-        final CheckBox reminderSwitcher = (CheckBox) someView.findViewById(R.id.reminderSwitcher);
-        final TimePicker picker = (TimePicker) someView.findViewById(R.id.datePicker);
+        final CheckBox reminderSwitcher = someView.findViewById(R.id.reminderSwitcher);
+        final TimePicker picker = someView.findViewById(R.id.datePicker);
         // The dialog always opens with the switch on, whatever was saved before. The picker's
         // enabled state follows the switch.
         reminderSwitcher.setChecked(true);

@@ -196,8 +196,8 @@ public class MainActivity extends AppCompatActivity implements SonAdapter.OnClic
         });
 
 
-        ImageView closeButton = (ImageView) searchView.findViewById(R.id.search_close_btn);
-        final EditText et = (EditText) searchView.findViewById(R.id.search_src_text);
+        ImageView closeButton = searchView.findViewById(R.id.search_close_btn);
+        final EditText et = searchView.findViewById(R.id.search_src_text);
         et.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
@@ -58,9 +57,9 @@ public class SettingsActivity extends AppCompatActivity implements TimeUpdatedLi
         mTracker.setScreenName("settings");
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
 
-        removeAdsText = (TextView) findViewById(R.id.removeAdsText);
-        reminderTextView = (TextView) findViewById(R.id.reminderTextValue);
-        languageTextView = (TextView) findViewById(R.id.languageTextValue);
+        removeAdsText = findViewById(R.id.removeAdsText);
+        reminderTextView = findViewById(R.id.reminderTextValue);
+        languageTextView = findViewById(R.id.languageTextValue);
         // This must run after languageTextView is looked up on the line above, because setLangText
         // writes into it.
         setLangText();
@@ -78,7 +77,7 @@ public class SettingsActivity extends AppCompatActivity implements TimeUpdatedLi
         }
         //settings
         onTimeUpdated(settings.isReminderEnabled());
-        LinearLayout dailyReminder = (LinearLayout) findViewById(R.id.daily_reminder);
+        LinearLayout dailyReminder = findViewById(R.id.daily_reminder);
         dailyReminder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -87,7 +86,7 @@ public class SettingsActivity extends AppCompatActivity implements TimeUpdatedLi
             }
         });
 
-        RelativeLayout email = (RelativeLayout) findViewById(R.id.email);
+        RelativeLayout email = findViewById(R.id.email);
         email.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -104,7 +103,7 @@ public class SettingsActivity extends AppCompatActivity implements TimeUpdatedLi
         });
 
         //FrameLayout
-        FrameLayout removeAds = (FrameLayout) findViewById(R.id.removeAds);
+        FrameLayout removeAds = findViewById(R.id.removeAds);
         removeAds.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -112,7 +111,7 @@ public class SettingsActivity extends AppCompatActivity implements TimeUpdatedLi
                 removeAds();
             }
         });
-        FrameLayout reviewApp = (FrameLayout) findViewById(R.id.reviewApp);
+        FrameLayout reviewApp = findViewById(R.id.reviewApp);
         reviewApp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -121,7 +120,7 @@ public class SettingsActivity extends AppCompatActivity implements TimeUpdatedLi
                         .parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
             }
         });
-        FrameLayout moreApp = (FrameLayout) findViewById(R.id.moreApps);
+        FrameLayout moreApp = findViewById(R.id.moreApps);
         moreApp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -131,7 +130,7 @@ public class SettingsActivity extends AppCompatActivity implements TimeUpdatedLi
                 startActivity(intent2);
             }
         });
-        LinearLayout languege = (LinearLayout) findViewById(R.id.language);
+        LinearLayout languege = findViewById(R.id.language);
         languege.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -201,7 +200,6 @@ public class SettingsActivity extends AppCompatActivity implements TimeUpdatedLi
      * happens if there is no support action bar.
      */
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setHomeButtonEnabled(true); //for back key
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -74,7 +74,7 @@ public class Son extends AppCompatActivity implements MyAdapter.OnClick, Billing
         db.close();
         dbEng.close();
 
-        list = (RecyclerView) findViewById(R.id.listView);
+        list = findViewById(R.id.listView);
         MyAdapter My_arr_adapter = new MyAdapter(sni, this, this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -85,7 +85,7 @@ public class Son extends AppCompatActivity implements MyAdapter.OnClick, Billing
         adView = new AdView(this);
         adView.setAdUnitId(MY_AD_UNIT_ID);
         adView.setAdSize(AdSize.BANNER);
-        layout = (RelativeLayout) findViewById(R.id.linerLay);
+        layout = findViewById(R.id.linerLay);
         layout.addView(adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);

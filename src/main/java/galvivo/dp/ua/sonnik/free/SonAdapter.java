@@ -83,7 +83,7 @@ public class SonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public ViewHolder(View v) {
             super(v);
-            vTitle = (TextView) v.findViewById(R.id.tvTitle);
+            vTitle = v.findViewById(R.id.tvTitle);
         }
     }
 
