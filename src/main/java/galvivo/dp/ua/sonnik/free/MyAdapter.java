@@ -23,9 +23,9 @@ public class MyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         this.words = items;
         this.context = context;
         this.onClick = onClick;
-        // The code is fixed here from the reminders count: 0 gives "en", 1 gives "ru" and any
+        // The code is fixed here from the language index: 0 gives "en", 1 gives "ru" and any
         // other value gives the device language. A later settings change needs a new adapter.
-        switch (SonApplication.settings.getRandomRemindersCount()) {
+        switch (SonApplication.settings.getLanguageIndex()) {
             case 0:
                 code = "en";
                 break;

@@ -135,18 +135,18 @@ public class SettingsActivity extends AppCompatActivity implements TimeUpdatedLi
             @Override
             public void onClick(View v) {
                 mTracker.send(new HitBuilders.EventBuilder().setCategory("son").setAction("Languege dialog").build());
-                // The language choice is stored in the randomRemindersCount preference. The
+                // The language choice is stored as an index of R.array.languages. The
                 // preselected row is the stored index, and the default of -1 preselects nothing.
                 new MaterialDialog.Builder(SettingsActivity.this)
                         .title(R.string.languageTranslation)
                         .items(R.array.languages)
-                        .itemsCallbackSingleChoice(settings.getRandomRemindersCount(), new MaterialDialog.ListCallbackSingleChoice() {
+                        .itemsCallbackSingleChoice(settings.getLanguageIndex(), new MaterialDialog.ListCallbackSingleChoice() {
                             @Override
                             public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
                                 // This is saved before the switch so that SonAdapter and
                                 // setLangText read the new index. Any index other than 0 or 1 is
                                 // stored but changes no locale.
-                                settings.setRandomRemindersCount(which);
+                                settings.setLanguageIndex(which);
                                 switch (which) {
                                     case 0:
                                         languageTextView.setText(getResources().getStringArray(R.array.languages)[0]);
@@ -189,7 +189,7 @@ public class SettingsActivity extends AppCompatActivity implements TimeUpdatedLi
      * label stays. Any other value must be a valid index into R.array.languages.
      */
     private void setLangText(){
-        int lang = settings.getRandomRemindersCount();
+        int lang = settings.getLanguageIndex();
         if(lang > -1){
             languageTextView.setText(getResources().getStringArray(R.array.languages)[lang]);
         }

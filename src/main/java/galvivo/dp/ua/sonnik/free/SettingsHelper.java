@@ -18,7 +18,7 @@ public class SettingsHelper {
     private CachedValue<Integer> lastVerse;
     private CachedValue<Long> dateReminder;
 
-    private CachedValue<Integer> randomRemindersCount;
+    private CachedValue<Integer> languageIndex;
     private CachedValue<String> language;
 
     public void init(Context context) {
@@ -35,7 +35,7 @@ public class SettingsHelper {
         reminderMinute = new CachedValue<Integer>(REMINDER_MINUTE, 0, Integer.class);
         // -1 means no language chosen, 0 English and 1 Russian, as used by SettingsActivity and
         // SonAdapter.
-        randomRemindersCount = new CachedValue<Integer>(RANDOM_REMINDERS_COUNT, -1, Integer.class);
+        languageIndex = new CachedValue<Integer>(LANGUAGE_INDEX, -1, Integer.class);
         firstLaunch = new CachedValue<Boolean>(FIRST_LAUNCH, true, Boolean.class);
         // -1 means none recorded. The setter takes a day of the year.
         lastVerse = new CachedValue<Integer>(LAST_VERSE, -1, Integer.class);
@@ -76,17 +76,17 @@ public class SettingsHelper {
         return reminderMinute.getValue();
     }
 
-    public int getRandomRemindersCount() {
-        return randomRemindersCount.getValue();
+    public int getLanguageIndex() {
+        return languageIndex.getValue();
     }
 
-    public void setRandomRemindersCount(int count) {
-        randomRemindersCount.setValue(count);
+    public void setLanguageIndex(int index) {
+        languageIndex.setValue(index);
     }
 
     public boolean isRandomReminderEnabled() {
         // True only for a stored value above 0, so the defaults of -1 and 0 both give false.
-        return randomRemindersCount.getValue() > 0;
+        return languageIndex.getValue() > 0;
     }
 
     public void setAdsPriceInLocalCurr(String price) {
@@ -109,12 +109,12 @@ public class SettingsHelper {
         firstLaunch.setValue(false);
     }
 
-    public long isNow(){
+    public long getDateReminder(){
         return dateReminder.getValue();
     }
 
-    public void setReminder(long now){
-        dateReminder.setValue(now);
+    public void setDateReminder(long date){
+        dateReminder.setValue(date);
     }
 
     /**
@@ -128,7 +128,7 @@ public class SettingsHelper {
     private static final String REMINDER_HOUR = "dailyReminderHour";
     private static final String REMINDER_MINUTE = "dailyReminderMinute";
     private static final String ADS_PRICE = "removeAdsPriceInLocalCurrency";
-    private static final String RANDOM_REMINDERS_COUNT = "randomRemindersCount";
+    private static final String LANGUAGE_INDEX = "randomRemindersCount";
     private static final String FIRST_LAUNCH = "firstLaunch";
     private static final String LAST_VERSE = "lastVerse";
     private static final String CURRENT_LANGUAGE = "bibleTranslation";

@@ -32,7 +32,7 @@ public class SonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         this.onClick = onClick;
         // Stored index 0 forces "en" and 1 forces "ru". Anything else, including the default -1,
         // uses the device language.
-        switch (SonApplication.settings.getRandomRemindersCount()){
+        switch (SonApplication.settings.getLanguageIndex()){
             case 0:
                 code = "en";
                 break;

@@ -49,7 +49,7 @@ public class SplashActivity extends AppCompatActivity {
         TimeChangeReceiver.scheduleDayChangeAlarm(this);
         // The stored index of R.array.languages, as SettingsActivity's language dialog applies it;
         // 0 is English, 1 Russian; -1 (never chosen) keeps the device's locale.
-        int lang = SonApplication.settings.getRandomRemindersCount();
+        int lang = SonApplication.settings.getLanguageIndex();
         if (lang == 0 || lang == 1) {
             Locale locale = lang == 0 ? new Locale("en", "US") : new Locale("ru", "RU");
             Locale.setDefault(locale);

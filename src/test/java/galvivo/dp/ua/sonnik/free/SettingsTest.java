@@ -114,7 +114,7 @@ public class SettingsTest {
         dialog.setSelectedIndex(1);
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
 
-        assertEquals(1, SonApplication.settings.getRandomRemindersCount());
+        assertEquals(1, SonApplication.settings.getLanguageIndex());
         assertEquals("ru", Locale.getDefault().getLanguage());
         assertEquals("Русский", ((TextView) settings.findViewById(R.id.languageTextValue)).getText().toString());
         assertEquals("Приложение перезапускается на новом языке", ShadowToast.getTextOfLatestToast());
@@ -127,7 +127,7 @@ public class SettingsTest {
 
     @Test
     public void storedLanguageHoldsWhenTheAppStartsAnew() {
-        SonApplication.settings.setRandomRemindersCount(1);
+        SonApplication.settings.setLanguageIndex(1);
         assertEquals(Arrays.asList("Вода", "Дом", "Кот", "Луна", "Мост", "Яблоко"),
                 shown(start().list, R.id.tvTitle));
     }
@@ -173,16 +173,16 @@ public class SettingsTest {
 
     @Test
     public void settingsOutliveTheirHelper() {
-        assertEquals(-1, SonApplication.settings.getRandomRemindersCount());
+        assertEquals(-1, SonApplication.settings.getLanguageIndex());
         assertEquals(null, SonApplication.settings.getAdsPriceInLocalCurr());
         SonApplication.settings.setReminder(true, 6, 45);
         SonApplication.settings.setAdsPriceInLocalCurr("1 $");
-        SonApplication.settings.setReminder(123L);
+        SonApplication.settings.setDateReminder(123L);
         SettingsHelper again = new SettingsHelper();
         again.init(app);
         assertTrue(again.isReminderEnabled());
         assertEquals(45, again.getReminderMinutes());
         assertEquals("1 $", again.getAdsPriceInLocalCurr());
-        assertEquals(123L, again.isNow());
+        assertEquals(123L, again.getDateReminder());
     }
 }

@@ -72,9 +72,9 @@ public class AlarmReceiver extends BroadcastReceiver {
         }
         break;
       case ACTION_SHOW_DAILY_RANDOM_REMINDER:
-        // Shows the notification only once the time read from settings.isNow() has passed. An
-        // early alarm is ignored.
-        if (SonApplication.settings.isNow() <= System.currentTimeMillis()) {
+        // Shows the notification only once the time read from settings.getDateReminder() has
+        // passed. An early alarm is ignored.
+        if (SonApplication.settings.getDateReminder() <= System.currentTimeMillis()) {
           showDailyReminderNotification(applicationContext);
           SonApplication application = ((SonApplication)applicationContext.getApplicationContext());
 
@@ -215,7 +215,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         AlarmManager.INTERVAL_DAY, pendingIntent);
 
     // 24*60*60*1000 = 86,400,000 ms, one day from now.
-    SonApplication.settings.setReminder(System.currentTimeMillis() + 24*60*60*1000);
+    SonApplication.settings.setDateReminder(System.currentTimeMillis() + 24*60*60*1000);
   }
 
   private PendingIntent createDailyReminderIntent(Context context) {

@@ -82,11 +82,11 @@ public class ReminderTest {
         fire(midnight);
         ScheduledAlarm random = alarm(AlarmReceiver.class, "ACTION_SHOW_RANDOM_DAILY_REMINDER");
         assertAt(random, 2, 8, 30);
-        assertTrue(SonApplication.settings.isNow() > System.currentTimeMillis());
+        assertTrue(SonApplication.settings.getDateReminder() > System.currentTimeMillis());
 
         fire(random);
         assertEquals(0, notifications());
-        SonApplication.settings.setReminder(System.currentTimeMillis() - 1);
+        SonApplication.settings.setDateReminder(System.currentTimeMillis() - 1);
         fire(alarm(AlarmReceiver.class, "ACTION_SHOW_RANDOM_DAILY_REMINDER"));
         assertEquals(1, notifications());
     }
