@@ -157,9 +157,9 @@ public class DBControllerEng  {
         try {
             cursor = database.rawQuery("SELECT Opis FROM english WHERE slovo = ?", new String[]{String.valueOf(word)});
             cursor.moveToFirst();
-            String hasse = cursor.getString(cursor.getColumnIndex("Opis"));
-            if (hasse.length() != 0) {
-                strings.add(new Sonnik("English dream book Zedkielom (Morrison)", hasse));
+            String english = cursor.getString(cursor.getColumnIndex("Opis"));
+            if (english.length() != 0) {
+                strings.add(new Sonnik("English dream book Zedkielom (Morrison)", english));
             }
             cursor.close();
         } catch (CursorIndexOutOfBoundsException e) {

@@ -20,9 +20,9 @@ public class DialogHelper {
      * effectively final.
      */
     public static void showReminderDialog(SettingsHelper settings, final Context context, TimeUpdatedListener timeUpdatedListener) {
-        View someView = LayoutInflater.from(context).inflate(R.layout.date_picker_dialog, null);
-        final CheckBox reminderSwitcher = someView.findViewById(R.id.reminderSwitcher);
-        final TimePicker picker = someView.findViewById(R.id.datePicker);
+        View dialogView = LayoutInflater.from(context).inflate(R.layout.date_picker_dialog, null);
+        final CheckBox reminderSwitcher = dialogView.findViewById(R.id.reminderSwitcher);
+        final TimePicker picker = dialogView.findViewById(R.id.datePicker);
         // The dialog always opens with the switch on, whatever was saved before. The picker's
         // enabled state follows the switch.
         reminderSwitcher.setChecked(true);
@@ -40,7 +40,7 @@ public class DialogHelper {
         picker.setCurrentHour(settings.getReminderHour());
         picker.setCurrentMinute(settings.getReminderMinutes());
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-        builder.customView(someView, true);
+        builder.customView(dialogView, true);
         builder.positiveText(R.string.ok);
         builder.negativeText(R.string.cancel);
         builder.onPositive(new MaterialDialog.SingleButtonCallback() {

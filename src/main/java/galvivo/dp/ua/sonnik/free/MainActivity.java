@@ -210,13 +210,13 @@ public class MainActivity extends AppCompatActivity implements SonAdapter.OnClic
             }
 
             @Override
-            public void afterTextChanged(Editable string) {
+            public void afterTextChanged(Editable text) {
                 // Runs on every edit, including the reset from the close button, so each keystroke
                 // sends a tracker event and rebuilds the results.
                 mTracker.send(new HitBuilders.EventBuilder().setCategory("son").setAction("search").build());
                 search.clear();
                 for (String s : words) {
-                    if (s.toLowerCase().contains(string.toString().toLowerCase()))
+                    if (s.toLowerCase().contains(text.toString().toLowerCase()))
                         search.add(s);
                 }
                 adapter.setArray(search);
@@ -270,9 +270,9 @@ public class MainActivity extends AppCompatActivity implements SonAdapter.OnClic
     }
 
     @Override
-    public void onClick(String string) {
+    public void onClick(String word) {
 
-        dream = string;
+        dream = word;
         // Shown only when already loaded and ads are enabled. Otherwise the dream opens at once,
         // with no wait for loading.
         if (mInterstitialAd.isLoaded() && !SonApplication.settings.isAdsDisabled()) {
@@ -287,7 +287,7 @@ public class MainActivity extends AppCompatActivity implements SonAdapter.OnClic
         // The event action carries the chosen term, giving one action per distinct term.
         mTracker.send(new HitBuilders.EventBuilder()
                 .setCategory("sonnik")
-                .setAction("выбрали сон "+string)
+                .setAction("выбрали сон "+word)
                 .build());
     }
 

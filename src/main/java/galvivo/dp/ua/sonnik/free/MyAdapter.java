@@ -50,8 +50,6 @@ public class MyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         ViewHolder myHolder = (ViewHolder) holder;
         final Sonnik sonnik = words.get(position);
-        String knig = sonnik.getKniga();
-        String sonn = sonnik.getSon();
 
 
         // Unlike the base choice in MainActivity, "az" and "hy" are not listed, so they get the
@@ -68,8 +66,8 @@ public class MyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             myHolder.button.setTypeface(GeneralUtils.getTypeface("nor.ttf",context));
 
         }
-        myHolder.text.setText(sonn);
-        myHolder.vTitle.setText(knig);
+        myHolder.text.setText(sonnik.getSon());
+        myHolder.vTitle.setText(sonnik.getKniga());
 
         myHolder.button.setOnClickListener(new View.OnClickListener() {
             @Override

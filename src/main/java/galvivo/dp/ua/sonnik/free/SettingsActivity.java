@@ -125,13 +125,13 @@ public class SettingsActivity extends AppCompatActivity implements TimeUpdatedLi
             @Override
             public void onClick(View v) {
                 mTracker.send(new HitBuilders.EventBuilder().setCategory("son").setAction("More apps").build());
-                Intent intent2 = new Intent(Intent.ACTION_VIEW);
-                intent2.setData(Uri.parse("market://search?q=pub:Sample Apps"));
-                startActivity(intent2);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse("market://search?q=pub:Sample Apps"));
+                startActivity(intent);
             }
         });
-        LinearLayout languege = findViewById(R.id.language);
-        languege.setOnClickListener(new View.OnClickListener() {
+        LinearLayout language = findViewById(R.id.language);
+        language.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mTracker.send(new HitBuilders.EventBuilder().setCategory("son").setAction("Languege dialog").build());

@@ -75,11 +75,11 @@ public class Son extends AppCompatActivity implements MyAdapter.OnClick, Billing
         dbEng.close();
 
         list = findViewById(R.id.listView);
-        MyAdapter My_arr_adapter = new MyAdapter(sni, this, this);
+        MyAdapter adapter = new MyAdapter(sni, this, this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         list.setLayoutManager(layoutManager);
-        list.setAdapter(My_arr_adapter);
+        list.setAdapter(adapter);
 
         // The banner goes into the linerLay container, whose visibility setupAdViews controls.
         adView = new AdView(this);
@@ -145,7 +145,7 @@ public class Son extends AppCompatActivity implements MyAdapter.OnClick, Billing
         // The event action joins a fixed prefix, the dream name and the entry's kniga.
         mTracker.send(new HitBuilders.EventBuilder().setCategory("sonnik").setAction("Отправил другу " + sonName + " " +  sonnik.getKniga()).build());
 
-        Intent txtIntent = new Intent(android.content.Intent.ACTION_SEND);
+        Intent txtIntent = new Intent(Intent.ACTION_SEND);
         txtIntent.setType("text/plain");
         txtIntent.putExtra(Intent.EXTRA_SUBJECT, "Dream");
         // Shared text is the kniga, a newline, the son text, a newline, then the store link.

@@ -23,7 +23,7 @@ public class SonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     String code;
 
     public interface OnClick {
-        void onClick(String kniga);
+        void onClick(String word);
     }
 
     public SonAdapter(List<String> words, Context context, OnClick onClick) {
@@ -54,26 +54,26 @@ public class SonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ViewHolder MyHolder = (ViewHolder) holder;
+        ViewHolder myHolder = (ViewHolder) holder;
         // This is final so the click listener below can capture it.
-        final String knig = words.get(position);
+        final String word = words.get(position);
 
         // The listed codes get ab.ttf and every other code gets nor.ttf.
         if (code.contains("ru") || code.contains("uk") || code.contains("kk") || code.contains("be")
                 || code.contains("uz") || code.contains("tk")) {
-            MyHolder.vTitle.setTypeface(GeneralUtils.getTypeface("ab.ttf", context));
+            myHolder.vTitle.setTypeface(GeneralUtils.getTypeface("ab.ttf", context));
         } else {
-            MyHolder.vTitle.setTypeface(GeneralUtils.getTypeface("nor.ttf", context));
+            myHolder.vTitle.setTypeface(GeneralUtils.getTypeface("nor.ttf", context));
         }
 
-        MyHolder.vTitle.setText(knig);
-        MyHolder.vTitle.setOnClickListener(new View.OnClickListener() {
+        myHolder.vTitle.setText(word);
+        myHolder.vTitle.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 // A null listener is allowed; taps are then ignored.
                 if (onClick != null)
-                    onClick.onClick(knig);
+                    onClick.onClick(word);
             }
         });
     }
