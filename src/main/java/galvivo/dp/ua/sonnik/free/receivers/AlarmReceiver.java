@@ -161,7 +161,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
   private void scheduleRandomReminderAlarms(Context context) {
     // Fixed at 08:30.
-    int hour = 8 + 0;
+    int hour = 8;
     int minute = 30;
 
     PendingIntent alarmIntent = createRandomReminderIntent(context);
@@ -214,8 +214,8 @@ public class AlarmReceiver extends BroadcastReceiver {
     alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, reminderTime.getTimeInMillis(),
         AlarmManager.INTERVAL_DAY, pendingIntent);
 
-    // 24*60*60*1000 = 86,400,000 ms, one day from now.
-    SonApplication.settings.setDateReminder(System.currentTimeMillis() + 24*60*60*1000);
+    // One day from now.
+    SonApplication.settings.setDateReminder(System.currentTimeMillis() + AlarmManager.INTERVAL_DAY);
   }
 
   private PendingIntent createDailyReminderIntent(Context context) {
