@@ -2,6 +2,8 @@ package galvivo.dp.ua.sonnik.free;
 
 import static galvivo.dp.ua.sonnik.free.AppTest.shown;
 import static galvivo.dp.ua.sonnik.free.AppTest.start;
+import static galvivo.dp.ua.sonnik.free.receivers.ReminderTest.alarm;
+import static galvivo.dp.ua.sonnik.free.receivers.ReminderTest.fire;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -38,6 +40,8 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Locale;
 
+import galvivo.dp.ua.sonnik.free.receivers.AlarmReceiver;
+
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -51,14 +55,8 @@ public class SettingsTest {
         return (MaterialDialog) ShadowDialog.getLatestDialog();
     }
 
-    private ShadowAlarmManager.ScheduledAlarm dailyAlarm() {
-        for (ShadowAlarmManager.ScheduledAlarm alarm
-                : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
-            if (shadowOf(alarm.operation).getSavedIntent().getAction().endsWith("ACTION_SHOW_DAILY_REMINDER")) {
-                return alarm;
-            }
-        }
-        return null;
+    private static ShadowAlarmManager.ScheduledAlarm dailyAlarm() {
+        return alarm(AlarmReceiver.class, "ACTION_SHOW_DAILY_REMINDER");
     }
 
     private void saveReminder(SettingsActivity settings, boolean on) {
@@ -88,16 +86,13 @@ public class SettingsTest {
         assertTrue(at.getTimeInMillis() > System.currentTimeMillis());
         assertEquals(AlarmManager.INTERVAL_DAY, dailyAlarm().interval);
 
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        alarms.fireAlarm(dailyAlarm());
-        shadowOf(Looper.getMainLooper()).idle();
+        fire(dailyAlarm());
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals(SplashActivity.class.getName(),
                 shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
         notifications.cancelAll();
-        alarms.fireAlarm(dailyAlarm());
-        shadowOf(Looper.getMainLooper()).idle();
+        fire(dailyAlarm());
         assertEquals(1, shadowOf(notifications).size());
 
         saveReminder(settings, false);

@@ -29,9 +29,9 @@ public class ReminderTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     /** The scheduled alarm whose intent goes to that receiver with an action ending so, if any. */
-    private ScheduledAlarm alarm(Class<?> receiver, String action) {
-        for (ScheduledAlarm alarm
-                : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+    public static ScheduledAlarm alarm(Class<?> receiver, String action) {
+        for (ScheduledAlarm alarm : shadowOf((AlarmManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
             Intent intent = shadowOf(alarm.operation).getSavedIntent();
             if (intent.getComponent().getClassName().equals(receiver.getName())
                     && String.valueOf(intent.getAction()).endsWith(action)) {
@@ -41,8 +41,9 @@ public class ReminderTest {
         return null;
     }
 
-    private void fire(ScheduledAlarm alarm) {
-        shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).fireAlarm(alarm);
+    public static void fire(ScheduledAlarm alarm) {
+        shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE))
+                .fireAlarm(alarm);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
